@@ -1,0 +1,51 @@
+package com.renvinia.liveclassroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.uimanager.ViewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+    private static ReactInstanceManager hostManager() {
+        return ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
+    }
+
+    @Test
+    public void launcherStartsTheMainComponentAndBecomesTheCurrentActivity() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals("CxyLiveClass", ((ReactRootView) content.getChildAt(0)).getJSModuleName());
+        assertSame(activity, hostManager().getCurrentReactContext().getCurrentActivity());
+    }
+
+    @Test
+    public void hostRegistersTheBridgeModuleAndTheThreeViewManagers() {
+        ReactInstanceManager manager = hostManager();
+        List<NativeModule> modules = manager.getNativeModules();
+        assertEquals(1, modules.size());
+        assertTrue(modules.get(0) instanceof RNBridgeModule);
+        assertEquals("RNBridgeModule", modules.get(0).getName());
+        List<String> names = new ArrayList<>();
+        for (ViewManager viewManager : manager.getViewManagers()) {
+            names.add(viewManager.getName());
+        }
+        assertEquals(List.of("RCTCustomButton", "RCTAliyunPlayer", "RCTAliyunRTC"), names);
+        assertTrue(manager.getViewManagers().get(1) instanceof RCTAliyunPlayer);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun player SDK's InfoCode (a renderer, not rebuilt here).
+package com.aliyun.player.bean;
+
+public enum InfoCode {
+    CurrentPosition
+}
