@@ -442,6 +442,7 @@ public class AliyunRenderView extends FrameLayout {
                 Log.e(TAG, intent.getStringExtra("msg"));
             } else if ("RNPlayAliyunLiveNotification".equals(action)) {
                 Log.e(TAG, "收到的广播消息 直播:");
+                clearPendingLiveUrl();
                 playLive(intent.getStringExtra("liveUrl"));
             } else if ("RNPlayAliyunVideoNotification".equals(action)) {
                 Log.e(TAG, "收到的广播消息 点播:");
