@@ -31,7 +31,7 @@ public class AliRtcEngine {
 
     public enum AliRtcVideoEncoderMirrorMode { AliRtcVideoEncoderMirrorModeEnabled }
 
-    public enum AliRtcAudioTrack { AliRtcAudioTrackNo, AliRtcAudioTrackMic }
+    public enum AliRtcAudioTrack { AliRtcAudioTrackMic }
 
     public enum AliRtcVideoTrack { AliRtcVideoTrackNo, AliRtcVideoTrackCamera, AliRtcVideoTrackScreen, AliRtcVideoTrackBoth }
 
