@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -52,7 +53,7 @@ class JsHost {
         for (Map.Entry<String, Object> event : manager.getCurrentReactContext()
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmitted()) {
             if (event.getKey().equals(name)) {
-                events.add(((com.facebook.react.bridge.ReadableMap) event.getValue()).toHashMap());
+                events.add(((ReadableMap) event.getValue()).toHashMap());
             }
         }
         return events;
