@@ -27,21 +27,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    private static ReactInstanceManager hostManager() {
-        return ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
-    }
-
     @Test
     public void launcherStartsTheMainComponentAndBecomesTheCurrentActivity() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        JsHost js = new JsHost();
+        ViewGroup content = js.activity.findViewById(android.R.id.content);
         assertEquals("CxyLiveClass", ((ReactRootView) content.getChildAt(0)).getJSModuleName());
-        assertSame(activity, hostManager().getCurrentReactContext().getCurrentActivity());
+        assertSame(js.activity, js.manager.getCurrentReactContext().getCurrentActivity());
     }
 
     @Test
     public void hostRegistersTheBridgeModuleAndTheThreeViewManagers() {
-        ReactInstanceManager manager = hostManager();
+        ReactInstanceManager manager = new JsHost().manager;
         List<NativeModule> modules = manager.getNativeModules();
         assertEquals(1, modules.size());
         assertTrue(modules.get(0) instanceof RNBridgeModule);
