@@ -536,6 +536,7 @@ public class AliyunChatView extends FrameLayout {
                 destroyRTC();
             } else if ("RNAIsHideCameraAndChatViewNotification".equals(action)) {
                 Log.e(TAG, "收到的广播消息:" + action);
+                rightView.setVisibility("true".equals(intent.getStringExtra("isHide")) ? INVISIBLE : VISIBLE);
             }
         }
     }

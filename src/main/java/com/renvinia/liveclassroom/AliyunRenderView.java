@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -557,7 +558,12 @@ public class AliyunRenderView extends FrameLayout {
 
 
     public void onPressFullScreenBtn(Boolean isFullScreen) {
-
+        // Like isPlay, isFullScreen is the state before the press: true leaves full screen.
+        if (isFullScreen) {
+            mContext.getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            mContext.getCurrentActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
 

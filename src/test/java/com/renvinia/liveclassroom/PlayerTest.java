@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.SurfaceView;
 import android.view.TextureView;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.aliyun.player.AliPlayer;
@@ -137,6 +138,17 @@ public class PlayerTest {
         assertEquals(IPlayer.STARTED, player.getState());
         js.idleFor(2);
         assertEquals(ticks + 2, sliderTicks().size());
+    }
+
+    @Test
+    public void fullScreenPressEntersFullScreenFromFalseAndLeavesItFromTrue() {
+        newPlayer();
+        js.module.RNOnPressFullScreenBtn(false);
+        js.idle();
+        assertTrue((js.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        js.module.RNOnPressFullScreenBtn(true);
+        js.idle();
+        assertEquals(0, js.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test

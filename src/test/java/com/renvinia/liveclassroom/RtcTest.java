@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -266,12 +265,14 @@ public class RtcTest {
     }
 
     @Test
-    public void hideCameraReachesTheRtcViewsReceiver() {
-        joinedView("first", "李雷");
+    public void hideCameraTrueHidesTheRightColumnAndFalseShowsItAgain() {
+        AliyunChatView view = joinedView("first", "李雷");
         js.module.RNAIsHideCameraAndChatView("true");
         js.idle();
-        assertTrue(ShadowLog.getLogsForTag("AliyunChatView").stream()
-                .anyMatch(log -> log.msg.equals("收到的广播消息:" + Intents.IS_HIDE_CAMERA)));
+        assertEquals(View.INVISIBLE, rightColumn(view).getVisibility());
+        js.module.RNAIsHideCameraAndChatView("false");
+        js.idle();
+        assertEquals(View.VISIBLE, rightColumn(view).getVisibility());
     }
 
     @Test
