@@ -1,8 +1,9 @@
 // Stand-in for the Aliyun player SDK's AliPlayer (a renderer, not rebuilt here). It decodes and draws
 // nothing: it keeps what it is told (source, auto-play, speed, state, position, released) and delivers on
 // the main looper what the SDK would: prepared after prepare() (then started if auto-play), state changes,
-// seek done with the new position. What needs real media (duration, completion, loading, first frame)
-// comes from whoever plays the media's part, through setDuration and the listeners handed out here.
+// seek done with the new position; a seek sent while a source prepares is lost. What needs real media
+// (duration, completion, errors, loading, first frame) comes from whoever plays the media's part, through
+// setDuration and the listeners handed out here.
 package com.aliyun.player;
 
 import android.os.Handler;
@@ -24,7 +25,9 @@ public class AliPlayer implements IPlayer {
     private long mCurrentPosition;
     private long mDuration;
     private boolean mReleased;
+    private boolean mPreparing;
     private OnCompletionListener mOnCompletionListener;
+    private OnErrorListener mOnErrorListener;
     private OnPreparedListener mOnPreparedListener;
     private OnRenderingStartListener mOnRenderingStartListener;
     private OnInfoListener mOnInfoListener;
@@ -40,7 +43,7 @@ public class AliPlayer implements IPlayer {
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
-        // Without media there is no error to report.
+        mOnErrorListener = listener;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
@@ -93,7 +96,9 @@ public class AliPlayer implements IPlayer {
     }
 
     public void prepare() {
+        mPreparing = true;
         deliver(() -> {
+            mPreparing = false;
             setState(PREPARED);
             mOnPreparedListener.onPrepared();
             if (mAutoPlay) {
@@ -119,6 +124,9 @@ public class AliPlayer implements IPlayer {
     }
 
     public void seekTo(long position) {
+        if (mPreparing) {
+            return;
+        }
         deliver(() -> {
             mCurrentPosition = position;
             mOnInfoListener.onInfo(new InfoBean(InfoCode.CurrentPosition, position));
@@ -151,6 +159,10 @@ public class AliPlayer implements IPlayer {
 
     public OnCompletionListener getOnCompletionListener() {
         return mOnCompletionListener;
+    }
+
+    public OnErrorListener getOnErrorListener() {
+        return mOnErrorListener;
     }
 
     public OnRenderingStartListener getOnRenderingStartListener() {

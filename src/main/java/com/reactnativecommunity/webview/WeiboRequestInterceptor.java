@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,6 +217,7 @@ final class WeiboRequestInterceptor {
 
     ResponseBody body = response.body();
     byte[] cachedText = null;
+    byte[] textHead = null;
     long contentLength = -1L;
     if (body != null) {
       contentLength = body.contentLength();
@@ -223,7 +225,7 @@ final class WeiboRequestInterceptor {
         putHeader(headers, "Content-Length", Long.toString(contentLength));
       }
       if (contentLength < 0L || contentLength > Integer.MAX_VALUE) {
-        // If absent or > 2 GiB we buffer (text) or stream with unknown length (binary).
+        // If absent or > 2 GiB we buffer text up to 2 MiB, else stream with unknown length.
         if (isText && !"HEAD".equalsIgnoreCase(request.getMethod())) {
           try {
             cachedText = readLimited(body.byteStream(), MAX_TEXT_BODY);
@@ -231,8 +233,15 @@ final class WeiboRequestInterceptor {
             response.close();
             throw e;
           }
-          contentLength = cachedText.length;
-          putHeader(headers, "Content-Length", Long.toString(contentLength));
+          if (cachedText.length < MAX_TEXT_BODY) {
+            contentLength = cachedText.length;
+            putHeader(headers, "Content-Length", Long.toString(contentLength));
+          } else {
+            // Longer text streams whole with no length, the buffered head first.
+            textHead = cachedText;
+            cachedText = null;
+            contentLength = -1L;
+          }
         } else {
           if (shouldLogRange || isBilibili(request.getUrl().getHost())) {
             Log.w(TAG, "length unusable: " + contentLength + " url=" + request.getUrl());
@@ -271,7 +280,8 @@ final class WeiboRequestInterceptor {
           mimeType, encoding, status, reason, headers, new ByteArrayInputStream(new byte[0]));
     }
 
-    InputStream stream = body.byteStream();
+    InputStream stream = textHead == null ? body.byteStream()
+        : new SequenceInputStream(new ByteArrayInputStream(textHead), body.byteStream());
     final long declaredLength = contentLength;
     final long rangeStart = shouldLogRange && contentRange != null ? contentRange.start : 0L;
     final long rangeTotal;

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -71,7 +72,7 @@ public class AliyunChatView extends FrameLayout {
     private SophonSurfaceView ownerCameraView;
     /**
      * initRTC checks indexes 0 to 2 one by one, so adding or reordering entries needs a matching
-     * change there.
+     * change there. Index 2, storage, is checked only below Android 13, which never grants it.
      */
     private static final String[] REQUESTED_PERMISSIONS = {
             Manifest.permission.RECORD_AUDIO,
@@ -276,7 +277,8 @@ public class AliyunChatView extends FrameLayout {
         //确保权限正确授予，才开始初始化RTC
         if (checkSelfPermission(REQUESTED_PERMISSIONS[0], PERMISSION_REQ_ID) &&
                 checkSelfPermission(REQUESTED_PERMISSIONS[1], PERMISSION_REQ_ID) &&
-                checkSelfPermission(REQUESTED_PERMISSIONS[2], PERMISSION_REQ_ID)) {
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        || checkSelfPermission(REQUESTED_PERMISSIONS[2], PERMISSION_REQ_ID))) {
             initRTCEngineAndStartPreview();
         } else {
             Log.d(TAG, "摄像头未被允许 ");
@@ -520,7 +522,8 @@ public class AliyunChatView extends FrameLayout {
             String action = intent.getAction();
             Log.e(TAG, "收到的广播消息:" + action);
             // 音频开关广播：按tag打开或关闭对uid音频的订阅
-            if ("RNAliyunRTCAudioNotification".equals(action)) {
+            // Without permissions no engine was made, so the audio toggle does nothing.
+            if ("RNAliyunRTCAudioNotification".equals(action) && mAliRtcEngine != null) {
                 String uid = intent.getStringExtra("uid");
                 String tag = intent.getStringExtra("tag");
                 Log.e(TAG, "音频开关:" + tag);
@@ -628,8 +631,7 @@ public class AliyunChatView extends FrameLayout {
                 @Override
                 public void run() {
                     // Only the teacher's tracks are rendered. A camera-only track hides the
-                    // screen-share surface. It is made visible again only when createCanvasIfNull
-                    // builds a new canvas.
+                    // screen-share surface, and a screen or both track shows it again.
                     if (uid.equals(currentTeacher)) {
                         Log.d(TAG, "流变化:" + uid);
                         AliRtcRemoteUserInfo remoteUserInfo = mAliRtcEngine.getUserInfo(uid);
@@ -650,12 +652,14 @@ public class AliyunChatView extends FrameLayout {
                             Log.d(TAG, "订阅Screen");
                             AliRtcEngine.AliRtcVideoCanvas canvas = createCanvasIfNull(screenCanvas, screenView);
                             mAliRtcEngine.setRemoteViewConfig(canvas, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackScreen);
+                            screenView.setVisibility(View.VISIBLE);
                         } else if (videoTrack == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackBoth) {
                             Log.d(TAG, "订阅both");
                             AliRtcEngine.AliRtcVideoCanvas canvas = createCanvasIfNull(cameraCanvas, theachCameraView);
                             mAliRtcEngine.setRemoteViewConfig(canvas, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
                             AliRtcEngine.AliRtcVideoCanvas canvas2 = createCanvasIfNull(screenCanvas, screenView);
                             mAliRtcEngine.setRemoteViewConfig(canvas2, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackScreen);
+                            screenView.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -271,6 +271,11 @@ public class AliyunRenderView extends FrameLayout {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Log.e(TAG, "出错");
+                // Status 4: playback stopped by the error.
+                WritableMap map = Arguments.createMap();
+                map.putInt("status", 4);
+                sendEvent(mContext, "AliyunVodPlayerEvent", map);
+                closeTimer();
             }
         });
 
@@ -499,6 +504,8 @@ public class AliyunRenderView extends FrameLayout {
         vidAuth.setVid(vid);
         vidAuth.setPlayAuth(playauth);
         // Auto-play is set before prepare, so playback starts as soon as preparation finishes.
+        // A seek sent before the new source is prepared waits for it.
+        isPrepared = false;
         mAliPlayer.setAutoPlay(true);
         mAliPlayer.setDataSource(vidAuth);
         mAliPlayer.prepare();

@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.aliyun.player.AliPlayer;
 import com.aliyun.player.AliPlayerFactory;
 import com.aliyun.player.IPlayer;
+import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
 import com.facebook.react.bridge.Arguments;
@@ -177,6 +178,11 @@ public class PlayerTest {
         js.idle();
         assertEquals(20_000, player.getCurrentPosition());
         assertEquals(List.of(0, 8), statuses());
+
+        js.module.RNPlayAliyunVideo("vid-2", "auth-2");
+        js.module.RNSeekVideoAndStartSliderTimer(30);
+        js.idle();
+        assertEquals(30_000, player.getCurrentPosition());
     }
 
     @Test
@@ -198,6 +204,16 @@ public class PlayerTest {
         player.getOnCompletionListener().onCompletion();
         assertEquals(List.of(0, 2, 6, 7, 8, 5), statuses());
         assertEquals(Map.of("total", 120.0, "current", 0.0), sliderTicks().get(0));
+    }
+
+    @Test
+    public void aPlayErrorReachesJsAndStopsTheTicks() {
+        AliPlayer player = playingVod(60_000);
+        player.getOnErrorListener().onError(new ErrorInfo());
+        int ticks = sliderTicks().size();
+        js.idleFor(3);
+        assertEquals(ticks, sliderTicks().size());
+        assertEquals(List.of(0, 4), statuses());
     }
 
     @Test

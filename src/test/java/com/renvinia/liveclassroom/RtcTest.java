@@ -196,6 +196,19 @@ public class RtcTest {
         assertEquals(2, request.requestCode);
         assertNull(engine().getRtcEngineEventListener());
         assertTrue(messages().isEmpty());
+
+        js.module.RNAliyunRTCAudio("t-1", "open");
+        js.idle();
+        assertTrue(engine().getSubscriptions().isEmpty());
+    }
+
+    @Test
+    public void storageIsNotNeededOnAndroid13AndLaterWhichNeverGrantsIt() {
+        shadowOf(js.activity.getApplication()).grantPermissions(PERMISSIONS[0], PERMISSIONS[1]);
+        AliyunChatView view = laidOutView("true");
+        rtcManager.setRtcJson(view, Arguments.makeNativeMap(rtcJson("first", "李雷")));
+        js.idle();
+        assertEquals("room-9", engine().getAuthInfo().getChannelId());
     }
 
     @Test
@@ -234,6 +247,11 @@ public class RtcTest {
         assertSame(teacherCamera(view), teacher.getCameraCanvas().view);
         assertSame(screenView(view), teacher.getScreenCanvas().view);
         assertEquals(AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeFill, teacher.getScreenCanvas().renderMode);
+        assertEquals(View.VISIBLE, screenView(view).getVisibility());
+
+        engine.remoteTrackAvailable("t-1", AliRtcAudioTrack.AliRtcAudioTrackMic, AliRtcVideoTrack.AliRtcVideoTrackCamera);
+        assertEquals(View.GONE, screenView(view).getVisibility());
+        engine.remoteTrackAvailable("t-1", AliRtcAudioTrack.AliRtcAudioTrackMic, AliRtcVideoTrack.AliRtcVideoTrackScreen);
         assertEquals(View.VISIBLE, screenView(view).getVisibility());
     }
 
