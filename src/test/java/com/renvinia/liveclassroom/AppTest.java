@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.view.ViewGroup;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.renvinia.liveclassroom.wxapi.WXEntryActivity;
@@ -30,8 +28,7 @@ public class AppTest {
     @Test
     public void launcherStartsTheMainComponentAndBecomesTheCurrentActivity() {
         JsHost js = new JsHost();
-        ViewGroup content = js.activity.findViewById(android.R.id.content);
-        assertEquals("CxyLiveClass", ((ReactRootView) content.getChildAt(0)).getJSModuleName());
+        assertEquals("CxyLiveClass", js.rootView().getJSModuleName());
         assertSame(js.activity, js.manager.getCurrentReactContext().getCurrentActivity());
     }
 

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -25,6 +27,11 @@ class JsHost {
     final ReactInstanceManager manager =
             ((ReactApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
     final RNBridgeModule module = (RNBridgeModule) manager.getNativeModules().get(0);
+
+    /** The root view that the activity started the main component on. */
+    ReactRootView rootView() {
+        return (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
 
     <M extends ViewManager<?>> M viewManager(Class<M> type) {
         for (ViewManager<?> viewManager : manager.getViewManagers()) {

@@ -74,12 +74,17 @@ public class RtcTest {
         return view;
     }
 
-    private AliyunChatView joinedView(String launch, String realname) {
-        shadowOf(js.activity.getApplication()).grantPermissions(PERMISSIONS);
+    /** A laid-out RTC view handed rtcJson, with the permissions that the test granted. */
+    private AliyunChatView rtcView(String launch, String realname) {
         AliyunChatView view = laidOutView("true");
         rtcManager.setRtcJson(view, Arguments.makeNativeMap(rtcJson(launch, realname)));
         js.idle();
         return view;
+    }
+
+    private AliyunChatView joinedView(String launch, String realname) {
+        shadowOf(js.activity.getApplication()).grantPermissions(PERMISSIONS);
+        return rtcView(launch, realname);
     }
 
     private AliRtcEngine engine() {
@@ -187,9 +192,7 @@ public class RtcTest {
 
     @Test
     public void withoutThePermissionsAToastShowsThePermissionsAreAskedForAndNoEngineIsMade() {
-        AliyunChatView view = laidOutView("true");
-        rtcManager.setRtcJson(view, Arguments.makeNativeMap(rtcJson("first", "李雷")));
-        js.idle();
+        rtcView("first", "李雷");
         assertEquals("摄像头未被允许", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest request = shadowOf(js.activity).getLastRequestedPermission();
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
@@ -205,9 +208,7 @@ public class RtcTest {
     @Test
     public void storageIsNotNeededOnAndroid13AndLaterWhichNeverGrantsIt() {
         shadowOf(js.activity.getApplication()).grantPermissions(PERMISSIONS[0], PERMISSIONS[1]);
-        AliyunChatView view = laidOutView("true");
-        rtcManager.setRtcJson(view, Arguments.makeNativeMap(rtcJson("first", "李雷")));
-        js.idle();
+        rtcView("first", "李雷");
         assertEquals("room-9", engine().getAuthInfo().getChannelId());
     }
 

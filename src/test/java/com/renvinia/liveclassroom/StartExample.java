@@ -1,8 +1,5 @@
 package com.renvinia.liveclassroom;
 
-import android.view.ViewGroup;
-
-import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -16,9 +13,7 @@ public class StartExample {
     @Test
     public void start() {
         JsHost js = new JsHost();
-        ViewGroup content = js.activity.findViewById(android.R.id.content);
-        ReactRootView rootView = (ReactRootView) content.getChildAt(0);
-        System.out.println("component: " + rootView.getJSModuleName());
+        System.out.println("component: " + js.rootView().getJSModuleName());
         for (NativeModule module : js.manager.getNativeModules()) {
             System.out.println("native module: " + module.getName());
         }
