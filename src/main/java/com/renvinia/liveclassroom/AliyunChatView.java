@@ -378,7 +378,7 @@ public class AliyunChatView extends FrameLayout {
 
         WritableMap params4 = Arguments.createMap();
         params4.putString("status", "firstLaunch");
-        sendEvent(mContext, "ReceiveMessageEvent", params4);
+        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params4);
     }
 
     /**
@@ -508,9 +508,9 @@ public class AliyunChatView extends FrameLayout {
     private void addReceiver() {
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("RNAliyunRTCAudioNotification");//广播1：音频广播开关
-        intentFilter.addAction("RNQuitRTCNotification");
-        intentFilter.addAction("RNAIsHideCameraAndChatViewNotification");
+        intentFilter.addAction(Intents.ALIYUN_RTC_AUDIO);//广播1：音频广播开关
+        intentFilter.addAction(Intents.ALIYUN_QUIT_RTC);
+        intentFilter.addAction(Intents.IS_HIDE_CAMERA);
         // With RECEIVER_NOT_EXPORTED, broadcasts from other apps are not delivered.
         ContextCompat.registerReceiver(getContext(), myBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -523,7 +523,7 @@ public class AliyunChatView extends FrameLayout {
             Log.e(TAG, "收到的广播消息:" + action);
             // 音频开关广播：按tag打开或关闭对uid音频的订阅
             // Without permissions no engine was made, so the audio toggle does nothing.
-            if ("RNAliyunRTCAudioNotification".equals(action) && mAliRtcEngine != null) {
+            if (Intents.ALIYUN_RTC_AUDIO.equals(action) && mAliRtcEngine != null) {
                 String uid = intent.getStringExtra("uid");
                 String tag = intent.getStringExtra("tag");
                 Log.e(TAG, "音频开关:" + tag);
@@ -535,9 +535,9 @@ public class AliyunChatView extends FrameLayout {
                     Log.d(TAG, "关闭" + uid + "音频广播");
                     mAliRtcEngine.subscribeRemoteAudioStream(uid, false);
                 }
-            } else if ("RNQuitRTCNotification".equals(action)) {
+            } else if (Intents.ALIYUN_QUIT_RTC.equals(action)) {
                 destroyRTC();
-            } else if ("RNAIsHideCameraAndChatViewNotification".equals(action)) {
+            } else if (Intents.IS_HIDE_CAMERA.equals(action)) {
                 Log.e(TAG, "收到的广播消息:" + action);
                 rightView.setVisibility("true".equals(intent.getStringExtra("isHide")) ? INVISIBLE : VISIBLE);
             }
@@ -560,13 +560,13 @@ public class AliyunChatView extends FrameLayout {
                         WritableMap params2 = Arguments.createMap();
                         params2.putString("status", "joinSuccess");
                         params2.putString("message", "加入房间成功");
-                        sendEvent(mContext, "ReceiveMessageEvent", params2);
+                        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params2);
                     } else {
                         Log.d(TAG, "加入房间失败");
                         WritableMap params3 = Arguments.createMap();
                         params3.putString("status", "joinFail");
                         params3.putString("message", "加入房间失败");
-                        sendEvent(mContext, "ReceiveMessageEvent", params3);
+                        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params3);
                     }
                 }
             });
@@ -584,7 +584,7 @@ public class AliyunChatView extends FrameLayout {
                         WritableMap params5 = Arguments.createMap();
                         params5.putString("status", "occurError");
                         params5.putString("message", message + "(" + error + ")");
-                        sendEvent(mContext, "ReceiveMessageEvent", params5);
+                        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params5);
                     }
                 }
             });
@@ -677,7 +677,7 @@ public class AliyunChatView extends FrameLayout {
     private void sendEvent(ReactContext reactContext,
                            String eventName,
                            @Nullable WritableMap params) {
-        // JS listens by event name. All events here use "ReceiveMessageEvent" with a "status"
+        // JS listens by event name. All events here use Intents.EVENTS.JS_EVENT_NAME_MESSAGE with a "status"
         // field.
         reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)

@@ -238,7 +238,7 @@ public class AliyunRenderView extends FrameLayout {
         WritableMap params = Arguments.createMap();
         params.putDouble("total", mDuration);
         params.putDouble("current", mCurrentPosition);
-        sendEvent(mContext, "AliyunPlayVideoSliderEvent", params);
+        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_SLIDER, params);
     }
 
     /** 若有在 prepared 前设置的 seek，在 prepared 后执行 */
@@ -260,8 +260,8 @@ public class AliyunRenderView extends FrameLayout {
                 if (isDestroyed || mAliPlayer == null) return;
                 Log.d(TAG, "播放完成");
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 5);
-                sendEvent(mContext, "AliyunVodPlayerEvent", map);
+                map.putInt("status", Intents.PLAYER_STATES.STATE_FINISH);
+                sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_VOD_PLAYER, map);
                 //关闭进度条
                 closeTimer();
             }
@@ -274,7 +274,7 @@ public class AliyunRenderView extends FrameLayout {
                 // Status 4: playback stopped by the error.
                 WritableMap map = Arguments.createMap();
                 map.putInt("status", 4);
-                sendEvent(mContext, "AliyunVodPlayerEvent", map);
+                sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_VOD_PLAYER, map);
                 closeTimer();
             }
         });
@@ -290,8 +290,8 @@ public class AliyunRenderView extends FrameLayout {
                 // 先将时长/进度同步到 JS，再发 status=0
                 emitDurationToJs();
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 0);
-                sendEvent(mContext, "AliyunVodPlayerEvent", map);
+                map.putInt("status", Intents.PLAYER_STATES.STATE_PREPARE_DONE);
+                sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_VOD_PLAYER, map);
                 addTimer();
                 // prepared 后执行延迟的 seek
                 applyPendingSeekIfNeeded();
@@ -302,8 +302,8 @@ public class AliyunRenderView extends FrameLayout {
             public void onRenderingStart() {
                 if (isDestroyed || mAliPlayer == null) return;
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 2);
-                sendEvent(mContext, "AliyunVodPlayerEvent", map);
+                map.putInt("status", Intents.PLAYER_STATES.STATE_FIRST_FRAME);
+                sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_VOD_PLAYER, map);
             }
         });
         mAliPlayer.setOnInfoListener(new IPlayer.OnInfoListener() {
@@ -323,8 +323,8 @@ public class AliyunRenderView extends FrameLayout {
             public void onLoadingBegin() {
                 if (isDestroyed || mAliPlayer == null) return;
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 6);
-                sendEvent(mContext, "AliyunVodPlayerEvent", map);
+                map.putInt("status", Intents.PLAYER_STATES.STATE_LOADING);
+                sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_VOD_PLAYER, map);
             }
 
             @Override
@@ -338,8 +338,8 @@ public class AliyunRenderView extends FrameLayout {
                 if (isDestroyed || mAliPlayer == null) return;
                 Log.d(TAG, "缓冲结束");
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 7);
-                sendEvent(mContext, "AliyunVodPlayerEvent", map);
+                map.putInt("status", Intents.PLAYER_STATES.STATE_LOADED);
+                sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_VOD_PLAYER, map);
             }
         });
 
@@ -349,8 +349,8 @@ public class AliyunRenderView extends FrameLayout {
                 if (isDestroyed || mAliPlayer == null) return;
                 Log.d(TAG, "拖拽结束");
                 WritableMap map = Arguments.createMap();
-                map.putInt("status", 8);
-                sendEvent(mContext, "AliyunVodPlayerEvent", map);
+                map.putInt("status", Intents.PLAYER_STATES.STATE_SEEK_DONE);
+                sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_VOD_PLAYER, map);
             }
         });
 
@@ -391,7 +391,7 @@ public class AliyunRenderView extends FrameLayout {
                     WritableMap obj = Arguments.createMap();
                     obj.putDouble("total", mDuration);
                     obj.putDouble("current", mCurrentPosition);
-                    sendEvent(mContext, "AliyunPlayVideoSliderEvent", obj);
+                    sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_SLIDER, obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -444,30 +444,30 @@ public class AliyunRenderView extends FrameLayout {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.e(TAG, "收到的广播消息:" + action);
-            if ("test".equals(action)) {
+            if (Intents.TEST.equals(action)) {
                 Log.e(TAG, intent.getStringExtra("msg"));
-            } else if ("RNPlayAliyunLiveNotification".equals(action)) {
+            } else if (Intents.ALIYUN_PLAY_LIVE.equals(action)) {
                 Log.e(TAG, "收到的广播消息 直播:");
                 clearPendingLiveUrl();
                 playLive(intent.getStringExtra("liveUrl"));
-            } else if ("RNPlayAliyunVideoNotification".equals(action)) {
+            } else if (Intents.ALIYUN_PLAY_VIDEO.equals(action)) {
                 Log.e(TAG, "收到的广播消息 点播:");
                 playVideo(intent.getStringExtra("vid"), intent.getStringExtra("playauth"));
-            } else if ("RNPauseSliderTimerNotification".equals(action)) {
+            } else if (Intents.ALIYUN_PAUSE_SLIDER_TIME.equals(action)) {
                 pauseSliderTimer();
-            } else if ("RNOnPressFullScreenBtnNotification".equals(action)) {
+            } else if (Intents.ALIYUN_PRESS_FULLSCREEN_BTN.equals(action)) {
                 onPressFullScreenBtn(intent.getBooleanExtra("isFullScreen", false));
-            } else if ("RNOnPressPlayBtnNotification".equals(action)) {
+            } else if (Intents.ALIYUN_PRESS_PLAY_BTN.equals(action)) {
                 onPressPlayBtn(intent.getBooleanExtra("isPlay", false));
-            } else if ("RNSeekVideoAndStartSliderTimerNotification".equals(action)) {
+            } else if (Intents.ALIYUN_SEEK_VIDEO.equals(action)) {
                 // JS sends the position in whole seconds as an int, while seekVideo takes
                 // milliseconds; 90 becomes 90000.
                 long duration = intent.getIntExtra("duration", 0);
                 Log.e(TAG, String.valueOf(duration));
                 seekVideo(duration * 1000L);
-            } else if ("RNSetPlaySpeedNotification".equals(action)) {
+            } else if (Intents.ALIYUN_SET_PLAY_SPEED.equals(action)) {
                 setPlaySpeed(intent.getFloatExtra("speed", 1.0f));
-            } else if ("RNQuitRTCNotification".equals(action)) {
+            } else if (Intents.ALIYUN_QUIT_RTC.equals(action)) {
                 quitPlayer();
             }
 
@@ -478,15 +478,15 @@ public class AliyunRenderView extends FrameLayout {
     private void addReceiver() {
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("test");
-        intentFilter.addAction("RNPlayAliyunVideoNotification");
-        intentFilter.addAction("RNPlayAliyunLiveNotification");
-        intentFilter.addAction("RNPauseSliderTimerNotification");
-        intentFilter.addAction("RNOnPressFullScreenBtnNotification");
-        intentFilter.addAction("RNOnPressPlayBtnNotification");
-        intentFilter.addAction("RNSeekVideoAndStartSliderTimerNotification");
-        intentFilter.addAction("RNSetPlaySpeedNotification");
-        intentFilter.addAction("RNQuitRTCNotification");
+        intentFilter.addAction(Intents.TEST);
+        intentFilter.addAction(Intents.ALIYUN_PLAY_VIDEO);
+        intentFilter.addAction(Intents.ALIYUN_PLAY_LIVE);
+        intentFilter.addAction(Intents.ALIYUN_PAUSE_SLIDER_TIME);
+        intentFilter.addAction(Intents.ALIYUN_PRESS_FULLSCREEN_BTN);
+        intentFilter.addAction(Intents.ALIYUN_PRESS_PLAY_BTN);
+        intentFilter.addAction(Intents.ALIYUN_SEEK_VIDEO);
+        intentFilter.addAction(Intents.ALIYUN_SET_PLAY_SPEED);
+        intentFilter.addAction(Intents.ALIYUN_QUIT_RTC);
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
         ContextCompat.registerReceiver(getContext(), myBroadcastReceiver, intentFilter,
                 ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -24,7 +24,7 @@ public class Intents {
      */
     public static class EVENTS {
         public static final String JS_EVENT_NAME_VOD_PLAYER = "AliyunVodPlayerEvent";
-        public static final String JS_EVENT_NAME_Slider = "AliyunPlayVideoSliderEvent";
+        public static final String JS_EVENT_NAME_SLIDER = "AliyunPlayVideoSliderEvent";
         public static final String JS_EVENT_NAME_MESSAGE = "ReceiveMessageEvent";
     }
 

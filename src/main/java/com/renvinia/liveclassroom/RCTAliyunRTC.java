@@ -37,8 +37,8 @@ public class RCTAliyunRTC extends SimpleViewManager<AliyunChatView>{
     int width = size.getInt("width");
     int height = size.getInt("height");
 
-    Log.e("RCTAliyunRTC",String.valueOf(width));
-    Log.e("RCTAliyunRTC",String.valueOf(height));
+    Log.e(TAG,String.valueOf(width));
+    Log.e(TAG,String.valueOf(height));
 
     // Width and height are used as raw pixels, and both keys are required.
     view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
