@@ -171,7 +171,7 @@ final class WeiboRequestInterceptor {
   }
 
   private static WebResourceResponse toResponse(
-      Response response, WebResourceRequest request, boolean shouldLogRange) throws IOException {
+      Response response, WebResourceRequest request, boolean isVideoHop) throws IOException {
     int status = response.code();
     String reason = sanitizeReason(response.message());
     Map<String, String> headers = new HashMap<>();
@@ -243,20 +243,20 @@ final class WeiboRequestInterceptor {
             contentLength = -1L;
           }
         } else {
-          if (shouldLogRange || isBilibili(request.getUrl().getHost())) {
+          if (isVideoHop || isBilibili(request.getUrl().getHost())) {
             Log.w(TAG, "length unusable: " + contentLength + " url=" + request.getUrl());
           }
           contentLength = -1L;
         }
       }
-      if (shouldLogRange
+      if (isVideoHop
           || (!isText && !hasHeader(headers, "Accept-Ranges"))) {
         if (!hasHeader(headers, "Accept-Ranges")) {
           putHeader(headers, "Accept-Ranges", "bytes");
         }
       }
     }
-    if (shouldLogRange || isBilibili(request.getUrl().getHost())
+    if (isVideoHop || isBilibili(request.getUrl().getHost())
         || isSinaimg(request.getUrl().getHost())) {
       Log.i(TAG, "response upstream=" + status
           + " final=" + status
@@ -283,9 +283,9 @@ final class WeiboRequestInterceptor {
     InputStream stream = textHead == null ? body.byteStream()
         : new SequenceInputStream(new ByteArrayInputStream(textHead), body.byteStream());
     final long declaredLength = contentLength;
-    final long rangeStart = shouldLogRange && contentRange != null ? contentRange.start : 0L;
+    final long rangeStart = isVideoHop && contentRange != null ? contentRange.start : 0L;
     final long rangeTotal;
-    if (shouldLogRange && contentRange != null) {
+    if (isVideoHop && contentRange != null) {
       if (contentRange.total >= 0L) {
         rangeTotal = contentRange.total;
       } else if (contentLength < 0L) {

@@ -46,7 +46,7 @@ import org.webrtc.sdk.SophonSurfaceView;
 
 /**
  * Native view hosting the RTC surfaces and two React roots. It is used in this order: set
- * ipadIsShowCamera, call test(), then initRTC().
+ * ipadIsShowCamera, call layoutViews(), then initRTC().
  */
 public class AliyunChatView extends FrameLayout {
     private static final String TAG = "AliyunChatView";
@@ -65,7 +65,7 @@ public class AliyunChatView extends FrameLayout {
     //第四屏容器
     private ReactRootView footView;
     //第二屏 渲染老师组件
-    private SophonSurfaceView theachCameraView;
+    private SophonSurfaceView teacherCameraView;
     //第一屏 渲染老师组件
     private SophonSurfaceView screenView;
     //第三屏 渲染我组件
@@ -99,19 +99,19 @@ public class AliyunChatView extends FrameLayout {
     }
 
     /**
-     * Child views are built from the current activity, so one must exist when test() runs.
+     * Child views are built from the current activity, so one must exist when layoutViews() runs.
      */
     public void init(ReactContext context) {
         this.mContext = context;
     }
-    public void test(final int ww, final int hh) {
+    public void layoutViews(final int width, final int height) {
         // Get the screen's density scale
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         float scale = metrics.density;
         Log.e(TAG,"scale" + String.valueOf(scale));
         // Converts the layout size from dp to px, rounded to nearest. Example: 1000 dp at density
         // 2.0 gives 2000 px. The layout params must already hold a fixed positive size in dp
-        // before test() runs.
+        // before layoutViews() runs.
         int parent_width = (int) (getLayoutParams().width * scale + 0.5f);
         int parent_height = (int) (getLayoutParams().height * scale + 0.5f);
         //父容器，横向布局
@@ -132,10 +132,10 @@ public class AliyunChatView extends FrameLayout {
         // 左边一块，第一三四屏融合
         leftView = new LinearLayout(mContext.getCurrentActivity());
         // With the camera column shown, the left block gets the rest minus the 20 px margin.
-        // Example: 2000 - 444 - 20 = 1536. ipadIsShowCamera must be set before test() runs.
-        int layoutParams1Width = ipadIsShowCamera.equals("false") ? parent_width : parent_width - cameraWidth - 20;
-        Log.e(TAG,"layoutParams1Width" + String.valueOf(layoutParams1Width));
-        ViewGroup.MarginLayoutParams leftLayoutParams = new ViewGroup.MarginLayoutParams(layoutParams1Width, parent_height);
+        // Example: 2000 - 444 - 20 = 1536. ipadIsShowCamera must be set before layoutViews() runs.
+        int leftWidth = ipadIsShowCamera.equals("false") ? parent_width : parent_width - cameraWidth - 20;
+        Log.e(TAG,"leftWidth" + String.valueOf(leftWidth));
+        ViewGroup.MarginLayoutParams leftLayoutParams = new ViewGroup.MarginLayoutParams(leftWidth, parent_height);
         leftView.setLayoutParams(leftLayoutParams);
         // The margins must be set before addView below, because LinearLayout copies these
         // MarginLayoutParams into its own params when the view is added.
@@ -145,8 +145,8 @@ public class AliyunChatView extends FrameLayout {
 
         // 右边一块，第二四屏，存放在可滑动的ScrollView中
         ScrollView scrollView = new ScrollView(getContext());
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(cameraWidth, parent_height);
-        scrollView.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams scrollViewLayoutParams = new FrameLayout.LayoutParams(cameraWidth, parent_height);
+        scrollView.setLayoutParams(scrollViewLayoutParams);
         parentView.addView(scrollView);
 
         // 第二四屏存放在一个纵向布局容器
@@ -155,8 +155,8 @@ public class AliyunChatView extends FrameLayout {
         // Inside the ScrollView the column can grow past the screen height. Its height is
         // cameraWidth for self, cameraWidth + 40 for the teacher, and 2 * cameraWidth for chat.
         // Example: 4 * 444 + 40 = 1816 px.
-        LinearLayout.LayoutParams rightViewLayoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rightView.setLayoutParams(rightViewLayoutParams1);
+        LinearLayout.LayoutParams rightViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        rightView.setLayoutParams(rightViewLayoutParams);
         scrollView.addView(rightView);
 
         // 第一屏老师教学，存放老师自由屏
@@ -167,8 +167,8 @@ public class AliyunChatView extends FrameLayout {
 
         // 第三屏我展示，存放我的容器
         ConstraintLayout constraintLayout = new ConstraintLayout(mContext.getCurrentActivity());
-        LinearLayout.LayoutParams constraintLayoutParams3 = new LinearLayout.LayoutParams(cameraWidth, cameraWidth);
-        constraintLayout.setLayoutParams(constraintLayoutParams3);
+        LinearLayout.LayoutParams constraintLayoutParams = new LinearLayout.LayoutParams(cameraWidth, cameraWidth);
+        constraintLayout.setLayoutParams(constraintLayoutParams);
         rightView.addView(constraintLayout);
         constraintLayout.setBackgroundColor(Color.CYAN);
         // 第三屏我，我的摄像头画面容纳容器
@@ -203,11 +203,11 @@ public class AliyunChatView extends FrameLayout {
         medalContainer.addView(medalView);
 
         // 第二屏老师教室视频展示
-        theachCameraView = new SophonSurfaceView(mContext.getCurrentActivity());
+        teacherCameraView = new SophonSurfaceView(mContext.getCurrentActivity());
         ConstraintLayout.LayoutParams cameraLP = new ConstraintLayout.LayoutParams(cameraWidth,cameraWidth);
         cameraLP.setMargins(0,20,0,20);
-        theachCameraView.setLayoutParams(cameraLP);
-        rightView.addView(theachCameraView);
+        teacherCameraView.setLayoutParams(cameraLP);
+        rightView.addView(teacherCameraView);
 
         // 第四屏聊天互动
         footView = new ReactRootView(mContext.getCurrentActivity());
@@ -237,7 +237,7 @@ public class AliyunChatView extends FrameLayout {
      * @param rtcJson
      */
     public void initRTC(ReadableMap rtcJson) {
-        // test() must have run first, because footView and medalView are created there. rtcJson
+        // layoutViews() must have run first, because footView and medalView are created there. rtcJson
         // must contain userInfo, classroomInfo, userToken and the join fields read in joinChannel.
         Log.e(TAG, "rtcJson");
         this.rtcJson = rtcJson;
@@ -254,13 +254,13 @@ public class AliyunChatView extends FrameLayout {
         classroominfo.putString("teacher", rtcJson.getMap("classroomInfo").getString("teacher"));
         classroominfo.putString("phonenum", rtcJson.getMap("classroomInfo").getString("phonenum"));
 
-        Bundle OneToOne1Tpsjs = new Bundle();
-        OneToOne1Tpsjs.putBundle("userInfo", userinfo);
-        OneToOne1Tpsjs.putBundle("classroomInfo", classroominfo);
-        OneToOne1Tpsjs.putString("userToken", rtcJson.getString("userToken"));
+        Bundle chatRecordProps = new Bundle();
+        chatRecordProps.putBundle("userInfo", userinfo);
+        chatRecordProps.putBundle("classroomInfo", classroominfo);
+        chatRecordProps.putString("userToken", rtcJson.getString("userToken"));
 
         // 第四屏，加载第四屏对应的js文件
-        footView.startReactApplication(getReactNativeHost(mContext.getCurrentActivity()).getReactInstanceManager(), "ChatRecordView", OneToOne1Tpsjs);
+        footView.startReactApplication(getReactNativeHost(mContext.getCurrentActivity()).getReactInstanceManager(), "ChatRecordView", chatRecordProps);
 
         Bundle medal = new Bundle();
         medal.putBundle("ownerInfo", userinfo);
@@ -328,7 +328,7 @@ public class AliyunChatView extends FrameLayout {
     /**
      * 启用本地视频前设置视频相关属性
      */
-    private void setA() {
+    private void setCameraCapturerConfig() {
         AliRtcEngine.AliEngineCameraCapturerConfiguration config = new AliRtcEngine.AliEngineCameraCapturerConfiguration();
         config.cameraDirection = AliRtcEngine.AliRtcCameraDirection.CAMERA_FRONT;
         config.preference =
@@ -340,7 +340,7 @@ public class AliyunChatView extends FrameLayout {
      * @param  localCanvas AliRtcVideoCanvas 传canvas，设置渲染信息到仅本地用户有效，如果传null，设置编码配置
      *
      */
-    private void setB(AliRtcEngine.AliRtcVideoCanvas localCanvas) {
+    private void setRenderOrEncoderConfig(AliRtcEngine.AliRtcVideoCanvas localCanvas) {
         // "launch" must be present. "again" rotates both the local preview and the encoded stream
         // by 270 degrees, and any other value uses 0.
         String status = rtcJson.getString("launch");
@@ -370,15 +370,15 @@ public class AliyunChatView extends FrameLayout {
     private void startPreview() {
         Log.d(TAG, "开启本地预览");
         AliRtcEngine.AliRtcVideoCanvas aliRtcVideoCanvas = new AliRtcEngine.AliRtcVideoCanvas();
-        setB(aliRtcVideoCanvas);
+        setRenderOrEncoderConfig(aliRtcVideoCanvas);
         aliRtcVideoCanvas.view = ownerCameraView;
         aliRtcVideoCanvas.renderMode = AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeAuto;
         mAliRtcEngine.setLocalViewConfig(aliRtcVideoCanvas, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
         mAliRtcEngine.startPreview();
 
-        WritableMap params4 = Arguments.createMap();
-        params4.putString("status", "firstLaunch");
-        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params4);
+        WritableMap params = Arguments.createMap();
+        params.putString("status", "firstLaunch");
+        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params);
     }
 
     /**
@@ -391,8 +391,8 @@ public class AliyunChatView extends FrameLayout {
         }
         // Capture and encoder settings are applied before publishing and joining, so the first
         // published frames already use them.
-        setA();
-        setB(null);
+        setCameraCapturerConfig();
+        setRenderOrEncoderConfig(null);
         // 以下所有参数，均为业务server生成，客户端只负责获取，然后透传进来
         String mAppid = rtcJson.getString("AppId");
         String mUserId = rtcJson.getString("UserId");
@@ -557,16 +557,16 @@ public class AliyunChatView extends FrameLayout {
                     if (result == 0) {
                         Log.d(TAG, "加入房间成功");
                         startPreview();
-                        WritableMap params2 = Arguments.createMap();
-                        params2.putString("status", "joinSuccess");
-                        params2.putString("message", "加入房间成功");
-                        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params2);
+                        WritableMap params = Arguments.createMap();
+                        params.putString("status", "joinSuccess");
+                        params.putString("message", "加入房间成功");
+                        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params);
                     } else {
                         Log.d(TAG, "加入房间失败");
-                        WritableMap params3 = Arguments.createMap();
-                        params3.putString("status", "joinFail");
-                        params3.putString("message", "加入房间失败");
-                        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params3);
+                        WritableMap params = Arguments.createMap();
+                        params.putString("status", "joinFail");
+                        params.putString("message", "加入房间失败");
+                        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params);
                     }
                 }
             });
@@ -581,10 +581,10 @@ public class AliyunChatView extends FrameLayout {
                     Log.d(TAG, message + "," + error);
                     // Errors with code 16974852 are only logged and never sent to JS.
                     if (error != 16974852) {
-                        WritableMap params5 = Arguments.createMap();
-                        params5.putString("status", "occurError");
-                        params5.putString("message", message + "(" + error + ")");
-                        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params5);
+                        WritableMap params = Arguments.createMap();
+                        params.putString("status", "occurError");
+                        params.putString("message", message + "(" + error + ")");
+                        sendEvent(mContext, Intents.EVENTS.JS_EVENT_NAME_MESSAGE, params);
                     }
                 }
             });
@@ -645,7 +645,7 @@ public class AliyunChatView extends FrameLayout {
                             Log.d(TAG, "订阅无");
                         } else if (videoTrack == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera) {
                             Log.d(TAG, "订阅camera");
-                            AliRtcEngine.AliRtcVideoCanvas canvas = createCanvasIfNull(cameraCanvas, theachCameraView);
+                            AliRtcEngine.AliRtcVideoCanvas canvas = createCanvasIfNull(cameraCanvas, teacherCameraView);
                             mAliRtcEngine.setRemoteViewConfig(canvas, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
                             screenView.setVisibility(View.GONE);
                         } else if (videoTrack == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackScreen) {
@@ -655,7 +655,7 @@ public class AliyunChatView extends FrameLayout {
                             screenView.setVisibility(View.VISIBLE);
                         } else if (videoTrack == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackBoth) {
                             Log.d(TAG, "订阅both");
-                            AliRtcEngine.AliRtcVideoCanvas canvas = createCanvasIfNull(cameraCanvas, theachCameraView);
+                            AliRtcEngine.AliRtcVideoCanvas canvas = createCanvasIfNull(cameraCanvas, teacherCameraView);
                             mAliRtcEngine.setRemoteViewConfig(canvas, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
                             AliRtcEngine.AliRtcVideoCanvas canvas2 = createCanvasIfNull(screenCanvas, screenView);
                             mAliRtcEngine.setRemoteViewConfig(canvas2, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackScreen);

@@ -357,8 +357,8 @@ public class AliyunRenderView extends FrameLayout {
 
         mAliPlayer.setOnStateChangedListener(new IPlayer.OnStateChangedListener() {
             @Override
-            public void onStateChanged(int i) {
-                playerState = i;
+            public void onStateChanged(int newState) {
+                playerState = newState;
             }
         });
 
@@ -583,20 +583,20 @@ public class AliyunRenderView extends FrameLayout {
      * Before prepare finishes, only the latest requested seek is kept; each call replaces the
      * previous pending value.
      */
-    public void seekVideo(long duration) { //毫秒
+    public void seekVideo(long positionMs) { //毫秒
         if (isDestroyed || mAliPlayer == null) {
             Log.d(TAG, "seek跳过: 播放器已销毁");
             return;
         }
         // prepare 未完成时 seek 无效；先记下，onPrepared 后执行
         if (!isPrepared) {
-            pendingSeekMs = duration;
-            Log.d(TAG, "seek延迟到prepared: " + duration);
+            pendingSeekMs = positionMs;
+            Log.d(TAG, "seek延迟到prepared: " + positionMs);
             return;
         }
         pendingSeekMs = -1;
-        Log.d(TAG, "缓冲到某个指定位置" + duration);
-        mAliPlayer.seekTo(duration);
+        Log.d(TAG, "缓冲到某个指定位置" + positionMs);
+        mAliPlayer.seekTo(positionMs);
         addTimer();
     }
 

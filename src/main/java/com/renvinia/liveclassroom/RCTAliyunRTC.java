@@ -42,7 +42,7 @@ public class RCTAliyunRTC extends SimpleViewManager<AliyunChatView>{
 
     // Width and height are used as raw pixels, and both keys are required.
     view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-    view.test(width,height);
+    view.layoutViews(width,height);
   }
 
   @ReactProp(name = "rtcJson")
@@ -54,8 +54,8 @@ public class RCTAliyunRTC extends SimpleViewManager<AliyunChatView>{
   }
 
   @ReactProp(name = "ipadIsShowCamera")
-  public void setIpadIsShowCamera(AliyunChatView view, String isHide){
-    view.ipadIsShowCamera = isHide;
+  public void setIpadIsShowCamera(AliyunChatView view, String ipadIsShowCamera){
+    view.ipadIsShowCamera = ipadIsShowCamera;
   }
 
 

@@ -134,11 +134,11 @@ public class RNBridgeModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void RNAIsHideCameraAndChatView(String showChatView) {
+    public void RNAIsHideCameraAndChatView(String isHide) {
         Intent intent = new Intent();
         intent.setAction(Intents.IS_HIDE_CAMERA);
         // The string is sent as-is under "isHide", not converted to a boolean.
-        intent.putExtra("isHide", showChatView);
+        intent.putExtra("isHide", isHide);
         sendAppBroadcast(intent);
     }
 

@@ -103,7 +103,7 @@ public class RtcTest {
         return (ViewGroup) view;
     }
 
-    // The tree that test() lays out: row{left{screen}, scroll{right{ownSquare{own{camera}, medal{root}}, teacher, chat}}}
+    // The tree that layoutViews() lays out: row{left{screen}, scroll{right{ownSquare{own{camera}, medal{root}}, teacher, chat}}}
     private static View screenView(View chat) {
         return child(chat, 0, 0).getChildAt(0);
     }
