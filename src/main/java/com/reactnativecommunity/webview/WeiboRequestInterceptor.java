@@ -296,7 +296,6 @@ final class WeiboRequestInterceptor {
     } else {
       rangeTotal = contentLength;
     }
-    final long totalSize = rangeTotal;
 
     stream = new FilterInputStream(stream) {
       private long remaining = declaredLength;
@@ -371,9 +370,9 @@ final class WeiboRequestInterceptor {
       @Override
       public synchronized int available() throws IOException {
         if (finished) return 0;
-        if (!readStarted && totalSize >= 0) {
-          return totalSize > Integer.MAX_VALUE
-              ? Integer.MAX_VALUE : (int) totalSize;
+        if (!readStarted && rangeTotal >= 0) {
+          return rangeTotal > Integer.MAX_VALUE
+              ? Integer.MAX_VALUE : (int) rangeTotal;
         }
         if (declaredLength < 0) {
           int a = super.available();

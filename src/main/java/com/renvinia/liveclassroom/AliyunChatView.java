@@ -108,7 +108,7 @@ public class AliyunChatView extends FrameLayout {
         // Get the screen's density scale
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         float scale = metrics.density;
-        Log.e(TAG,"scale" + String.valueOf(scale));
+        Log.e(TAG,"scale" + scale);
         // Converts the layout size from dp to px, rounded to nearest. Example: 1000 dp at density
         // 2.0 gives 2000 px. The layout params must already hold a fixed positive size in dp
         // before layoutViews() runs.
@@ -121,10 +121,10 @@ public class AliyunChatView extends FrameLayout {
         parentView.setLayoutParams(parentViewLayoutParams);
         parentView.setOrientation(LinearLayout.HORIZONTAL);
         this.addView(parentView);
-        Log.e(TAG,"parent_width" + String.valueOf(parent_width));
-        Log.e(TAG,"parent_height" + String.valueOf(parent_height));
+        Log.e(TAG,"parent_width" + parent_width);
+        Log.e(TAG,"parent_height" + parent_height);
         //第二屏宽度=高度
-        cameraWidth = new Double(parent_width / 4.5).intValue();
+        cameraWidth = (int) (parent_width / 4.5);
         // The minimum of 200 is applied inside this log call, so deleting the log line also drops
         // the clamp. Example: 800 px / 4.5 = 177, which is raised to 200.
         Log.e(TAG,String.valueOf(cameraWidth = Math.max(cameraWidth, 200)));
@@ -134,7 +134,7 @@ public class AliyunChatView extends FrameLayout {
         // With the camera column shown, the left block gets the rest minus the 20 px margin.
         // Example: 2000 - 444 - 20 = 1536. ipadIsShowCamera must be set before layoutViews() runs.
         int leftWidth = ipadIsShowCamera.equals("false") ? parent_width : parent_width - cameraWidth - 20;
-        Log.e(TAG,"leftWidth" + String.valueOf(leftWidth));
+        Log.e(TAG,"leftWidth" + leftWidth);
         ViewGroup.MarginLayoutParams leftLayoutParams = new ViewGroup.MarginLayoutParams(leftWidth, parent_height);
         leftView.setLayoutParams(leftLayoutParams);
         // The margins must be set before addView below, because LinearLayout copies these

@@ -22,8 +22,7 @@ public class RCTCustomButton extends SimpleViewManager<Button> {
     protected Button createViewInstance(ThemedReactContext reactContext) {
         mReactContext = reactContext;
         // Uses the themed context, unlike the Aliyun views, which use the application context.
-        Button button = new Button(reactContext);
-        return button;
+        return new Button(reactContext);
     }
 
     /**
