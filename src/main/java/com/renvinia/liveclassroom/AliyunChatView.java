@@ -677,7 +677,7 @@ public class AliyunChatView extends FrameLayout {
     private void sendEvent(ReactContext reactContext,
                            String eventName,
                            @Nullable WritableMap params) {
-        // JS listens by event name. All events here use Intents.EVENTS.JS_EVENT_NAME_MESSAGE with a "status"
+        // JS listens by event name. All events here use "ReceiveMessageEvent" with a "status"
         // field.
         reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
